@@ -1,0 +1,9 @@
+package com.aldenor.orpheodroidui;
+
+/** Text sizes, in sp. */
+public final class FontSize {
+
+    public static final float H5 = 16;
+
+    private FontSize() {}
+}

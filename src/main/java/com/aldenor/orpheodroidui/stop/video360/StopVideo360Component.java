@@ -1,0 +1,122 @@
+package com.aldenor.orpheodroidui.stop.video360;
+
+import android.util.Log;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.aldenor.orpheodroidcontroller.managers.tourml.TourMLManager;
+import com.aldenor.orpheodroidcontroller.persistence.files.DataFilesPersistence;
+import com.aldenor.orpheodroidmodel.tourml.extended.Stop;
+import com.aldenor.orpheodroidui.stop.StopFragment;
+import com.aldenor.orpheodroidui.stop.player.MediaController;
+import com.aldenor.orpheodroidui.stop.player.controller.IMediaPlayerController;
+import com.google.vr.sdk.widgets.video.VrVideoView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/** Plays a stop's 360 video in a VrVideoView, with a MediaController to drive it. */
+public class StopVideo360Component {
+
+    private final DataFilesPersistence dataPersistence;
+    private Stop stop;
+    private MediaController mediaController;
+    private VrVideoView videoView;
+    private IMediaPlayerController mediaPlayerController;
+    private boolean playing;
+
+    public StopVideo360Component(DataFilesPersistence dataPersistence) {
+        this.dataPersistence = dataPersistence;
+    }
+
+    /** Takes the stop from the fragment's arguments and puts the controls in the container. */
+    public void init(Fragment fragment, ViewGroup controlsContainer) {
+        stop = (Stop) fragment.requireArguments().getSerializable(StopFragment.ARG_STOP);
+        mediaController = new MediaController(fragment.requireContext());
+        controlsContainer.addView(mediaController);
+    }
+
+    /** Loads the stop's video in the view, at the given position, playing or paused. */
+    public void resumeState(VrVideoView view, boolean isPlaying, long position) {
+        videoView = view;
+        String fileName = TourMLManager.getInstance().getProperty(stop, "video_360_file");
+        try (InputStream in = dataPersistence.openFile(fileName)) {
+            videoView.loadVideo(in);
+        } catch (IOException e) {
+            Log.e("StopVideo360Component", "cannot load " + fileName, e);
+            return;
+        }
+        videoView.seekTo(position);
+        if (isPlaying) {
+            resume();
+        }
+        videoView.setOnClickListener(v -> {
+            if (mediaController.isShowing()) {
+                mediaController.hide();
+            } else {
+                mediaController.show();
+            }
+        });
+        mediaPlayerController = new IMediaPlayerController() {
+            public long getCurrentPosition() { return videoView.getCurrentPosition(); }
+            public long getDuration() { return videoView.getDuration(); }
+            public boolean isPlaying() { return playing; }
+            public void start() { resume(); }
+            public void pause() { StopVideo360Component.this.pause(); }
+            public void seekTo(long position) { videoView.seekTo(position); }
+        };
+        mediaController.setMediaPlayer(mediaPlayerController);
+    }
+
+    public IMediaPlayerController getMediaPlayerController() {
+        return mediaPlayerController;
+    }
+
+    public MediaController getMediaController() {
+        return mediaController;
+    }
+
+    public void hideMediaController() {
+        mediaController.hide();
+    }
+
+    public void setProgressChangedListener(MediaController.OnProgressChangedListener listener) {
+        mediaController.setOnProgressChangedListener(listener);
+    }
+
+    /** Lets the controller follow the player again after detach. */
+    public void attach() {
+        if (mediaPlayerController != null) {
+            mediaController.setMediaPlayer(mediaPlayerController);
+        }
+    }
+
+    /** Pauses playback and stops following the player. */
+    public void detach() {
+        pause();
+        mediaController.setMediaPlayer(null);
+    }
+
+    public void pause() {
+        playing = false;
+        if (videoView != null) {
+            videoView.pauseVideo();
+        }
+    }
+
+    public void resume() {
+        playing = true;
+        if (videoView != null) {
+            videoView.playVideo();
+        }
+    }
+
+    /** Stops playback and goes back to the start. */
+    public void stop() {
+        pause();
+        if (videoView != null) {
+            videoView.seekTo(0);
+        }
+    }
+}
