@@ -1,7 +1,7 @@
 package com.aldenor.orpheodroidui.menu.trigger.api;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -16,6 +16,8 @@ public class BleTriggeringManager {
 
     private ScanCallback scanCallback;
     private BleScan bleScan;
+    private String siteId;
+    private long timeout;
 
     public static synchronized BleTriggeringManager getInstance() {
         if (instance == null) {
@@ -26,22 +28,22 @@ public class BleTriggeringManager {
 
     /** Starts the scan unless it runs; nothing happens while Bluetooth is off. */
     public void startScan(Context context) {
-        BluetoothLeScanner scanner = context.getSystemService(BluetoothManager.class).getAdapter().getBluetoothLeScanner();
-        if (scanCallback != null || scanner == null) {
+        BluetoothAdapter adapter = context.getApplicationContext().getSystemService(BluetoothManager.class).getAdapter();
+        if (scanCallback != null || !adapter.isEnabled()) {
             return;
         }
-        String siteId = context.getString(R.string.ble_triggering_rs_site_id);
-        long timeout = context.getResources().getInteger(R.integer.ble_triggering_timeout_ble_recently_scanned);
+        siteId = context.getString(R.string.ble_triggering_rs_site_id);
+        timeout = context.getResources().getInteger(R.integer.ble_triggering_timeout_ble_recently_scanned);
         scanCallback = new ScanCallback() {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
                 if (bleScan == null) {
-                    bleScan = new BleScan(siteId, timeout);
+                    bleScan = new BleScan();
                 }
                 bleScan.onResult(result);
             }
         };
-        scanner.startScan(scanCallback);
+        adapter.getBluetoothLeScanner().startScan(scanCallback);
     }
 
     /** Null until a scan result has arrived. */
@@ -49,16 +51,9 @@ public class BleTriggeringManager {
         return bleScan;
     }
 
-    public static class BleScan {
+    public class BleScan {
 
-        private final String siteId;
-        private final long timeout;
         private long siteSeenAt = -1;
-
-        BleScan(String siteId, long timeout) {
-            this.siteId = siteId;
-            this.timeout = timeout;
-        }
 
         void onResult(ScanResult result) {
             if (result.getScanRecord() != null && siteId.equals(result.getScanRecord().getDeviceName())) {
