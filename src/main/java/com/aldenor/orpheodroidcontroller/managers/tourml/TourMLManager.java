@@ -28,8 +28,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
  */
 public class TourMLManager {
 
-    public static final String DATA_FILE = "tourml.xml";
-
     private static TourMLManager instance;
 
     private Context context;
@@ -53,15 +51,11 @@ public class TourMLManager {
         if (currentApplication != null) {
             return;
         }
-        try (InputStream in = this.context.getAssets().open(DATA_FILE)) {
+        try (InputStream in = this.context.getAssets().open("tourml.xml")) {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             List<Language> languages = new ArrayList<>();
             for (Element language : elements(root, "language")) {
-                Map<String, String> texts = new HashMap<>();
-                for (Element text : elements(language, "text")) {
-                    texts.put(text.getAttribute("key"), text.getTextContent());
-                }
-                languages.add(new Language(language.getAttribute("lang"), language.getAttribute("name"), texts));
+                languages.add(new Language(attributes(language)));
             }
             List<Block> blocks = new ArrayList<>();
             for (Element block : elements(root, "block")) {
@@ -73,7 +67,7 @@ public class TourMLManager {
             }
             currentApplication = new Application(attributes(root), new ApplicationMetadata(new Home(blocks)), tours, languages);
         } catch (Exception e) {
-            throw new IllegalStateException("cannot read " + DATA_FILE, e);
+            throw new IllegalStateException("cannot read the tour data", e);
         }
     }
 

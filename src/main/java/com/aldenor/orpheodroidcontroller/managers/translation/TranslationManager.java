@@ -20,7 +20,7 @@ public class TranslationManager {
     /** The text of key in the current language; the key itself when there is none. */
     public String getTranslationForDefaultLocale(Context context, String key) {
         Language language = ((OrpheoApplication) context.getApplicationContext()).getLanguage();
-        String text = language == null ? null : language.getTranslations().get(key);
+        String text = language == null ? null : language.getProperties().get(key);
         return text != null ? text : key;
     }
 }

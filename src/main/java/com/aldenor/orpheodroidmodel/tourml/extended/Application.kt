@@ -25,6 +25,10 @@ class TourRef(properties: Map<String, String>, val stop: Stop) : TourMLElement(p
 
 class Stop(properties: Map<String, String>) : TourMLElement(properties)
 
-class Language(val lang: String, val name: String, val translations: Map<String, String>) {
+/** A language of the data; its properties, beside lang and name, are its translations by key. */
+class Language(properties: Map<String, String>) : TourMLElement(properties) {
+    val lang: String get() = properties.getValue("lang")
+    val name: String get() = properties.getValue("name")
+
     override fun toString() = name
 }
