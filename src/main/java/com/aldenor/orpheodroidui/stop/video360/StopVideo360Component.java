@@ -17,13 +17,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** Plays a stop's 360 video in a VrVideoView, with a MediaController to drive it. */
-public class StopVideo360Component {
+public class StopVideo360Component implements IMediaPlayerController {
 
     private final DataFilesPersistence dataPersistence;
     private Stop stop;
     private MediaController mediaController;
     private VrVideoView videoView;
-    private IMediaPlayerController mediaPlayerController;
     private boolean playing;
 
     public StopVideo360Component(DataFilesPersistence dataPersistence) {
@@ -58,19 +57,12 @@ public class StopVideo360Component {
                 mediaController.show();
             }
         });
-        mediaPlayerController = new IMediaPlayerController() {
-            public long getCurrentPosition() { return videoView.getCurrentPosition(); }
-            public long getDuration() { return videoView.getDuration(); }
-            public boolean isPlaying() { return playing; }
-            public void start() { resume(); }
-            public void pause() { StopVideo360Component.this.pause(); }
-            public void seekTo(long position) { videoView.seekTo(position); }
-        };
-        mediaController.setMediaPlayer(mediaPlayerController);
+        mediaController.setMediaPlayer(this);
     }
 
+    /** This component once its video is loaded, else null. */
     public IMediaPlayerController getMediaPlayerController() {
-        return mediaPlayerController;
+        return videoView != null ? this : null;
     }
 
     public MediaController getMediaController() {
@@ -87,9 +79,7 @@ public class StopVideo360Component {
 
     /** Lets the controller follow the player again after detach. */
     public void attach() {
-        if (mediaPlayerController != null) {
-            mediaController.setMediaPlayer(mediaPlayerController);
-        }
+        mediaController.setMediaPlayer(getMediaPlayerController());
     }
 
     /** Pauses playback and stops following the player. */
@@ -98,6 +88,7 @@ public class StopVideo360Component {
         mediaController.setMediaPlayer(null);
     }
 
+    @Override
     public void pause() {
         playing = false;
         if (videoView != null) {
@@ -115,8 +106,33 @@ public class StopVideo360Component {
     /** Stops playback and goes back to the start. */
     public void stop() {
         pause();
+        seekTo(0);
+    }
+
+    @Override
+    public void start() {
+        resume();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        return videoView.getCurrentPosition();
+    }
+
+    @Override
+    public long getDuration() {
+        return videoView.getDuration();
+    }
+
+    @Override
+    public void seekTo(long position) {
         if (videoView != null) {
-            videoView.seekTo(0);
+            videoView.seekTo(position);
         }
     }
 }
