@@ -1,8 +1,9 @@
 /*
  * Stand-in for the store's billing client library, which no registry here serves: only the members
- * that the app calls. It answers later, on the main looper, as the billing service does, and it
- * answers unpaid: its catalogue of products is empty, nothing is owned, and a billing flow ends
- * without a purchase. Only a test's own call adds to `catalogue` or `owned`.
+ * that the app calls, each parameter class being its own builder. It answers later, on the main
+ * looper, as the billing service does, and it answers unpaid: its catalogue of products is empty,
+ * nothing is owned, and a billing flow ends without a purchase. Only a test's own call adds to
+ * `catalogue` or `owned`.
  */
 package com.android.billingclient.api
 
@@ -45,58 +46,44 @@ fun interface AcknowledgePurchaseResponseListener {
     fun onAcknowledgePurchaseResponse(billingResult: BillingResult)
 }
 
-class AcknowledgePurchaseParams(val purchaseToken: String) {
-    class Builder(private var purchaseToken: String = "") {
-        fun setPurchaseToken(token: String) = apply { purchaseToken = token }
-        fun build() = AcknowledgePurchaseParams(purchaseToken)
-    }
-    companion object { fun newBuilder() = Builder() }
+class AcknowledgePurchaseParams(var purchaseToken: String = "") {
+    fun setPurchaseToken(token: String) = apply { purchaseToken = token }
+    fun build() = this
+    companion object { fun newBuilder() = AcknowledgePurchaseParams() }
 }
 
-/** The stand-in ends every billing flow without a purchase, so it keeps nothing of the flow. */
 class BillingFlowParams {
     class ProductDetailsParams {
-        class Builder {
-            fun setProductDetails(details: ProductDetails) = this
-            fun build() = ProductDetailsParams()
-        }
-        companion object { fun newBuilder() = Builder() }
+        fun setProductDetails(details: ProductDetails) = this
+        fun build() = this
+        companion object { fun newBuilder() = ProductDetailsParams() }
     }
 
-    class Builder {
-        fun setProductDetailsParamsList(params: List<ProductDetailsParams>) = this
-        fun build() = BillingFlowParams()
-    }
-    companion object { fun newBuilder() = Builder() }
+    fun setProductDetailsParamsList(params: List<ProductDetailsParams>) = this
+    fun build() = this
+    companion object { fun newBuilder() = BillingFlowParams() }
 }
 
-/** The stand-in sells one-time products only, so the product type is not kept. */
-class QueryProductDetailsParams(val productList: List<Product>) {
-    class Product(val productId: String) {
-        class Builder(private var productId: String = "") {
-            fun setProductId(id: String) = apply { productId = id }
-            fun setProductType(type: String) = this
-            fun build() = Product(productId)
-        }
-        companion object { fun newBuilder() = Builder() }
+class QueryProductDetailsParams(var productList: List<Product> = listOf()) {
+    class Product(var productId: String = "") {
+        fun setProductId(id: String) = apply { productId = id }
+        fun setProductType(type: String) = this
+        fun build() = this
+        companion object { fun newBuilder() = Product() }
     }
 
-    class Builder(private var products: List<Product> = listOf()) {
-        fun setProductList(list: List<Product>) = apply { products = list }
-        fun build() = QueryProductDetailsParams(products)
-    }
-    companion object { fun newBuilder() = Builder() }
+    fun setProductList(list: List<Product>) = apply { productList = list }
+    fun build() = this
+    companion object { fun newBuilder() = QueryProductDetailsParams() }
 }
 
 class QueryPurchasesParams {
-    class Builder {
-        fun setProductType(type: String) = this
-        fun build() = QueryPurchasesParams()
-    }
-    companion object { fun newBuilder() = Builder() }
+    fun setProductType(type: String) = this
+    fun build() = this
+    companion object { fun newBuilder() = QueryPurchasesParams() }
 }
 
-class BillingClient private constructor(private val purchasesUpdatedListener: PurchasesUpdatedListener?) {
+class BillingClient private constructor() {
 
     object BillingResponseCode {
         const val OK = 0
@@ -105,22 +92,21 @@ class BillingClient private constructor(private val purchasesUpdatedListener: Pu
 
     object ProductType { const val INAPP = "inapp" }
 
-    class Builder(private var listener: PurchasesUpdatedListener? = null) {
-        fun setListener(listener: PurchasesUpdatedListener) = apply { this.listener = listener }
-        fun enablePendingPurchases() = this
-        fun build() = BillingClient(listener)
-    }
-
     companion object {
         /** The service's products, id to formatted price. */
         val catalogue = mutableMapOf<String, String>()
         val owned = mutableListOf<Purchase>()
 
-        fun newBuilder(context: Context) = Builder()
+        fun newBuilder(context: Context) = BillingClient()
     }
 
+    private var purchasesUpdatedListener: PurchasesUpdatedListener? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private val ok = BillingResult(BillingResponseCode.OK)
+
+    fun setListener(listener: PurchasesUpdatedListener) = apply { purchasesUpdatedListener = listener }
+    fun enablePendingPurchases() = this
+    fun build() = this
 
     fun startConnection(listener: BillingClientStateListener) {
         mainHandler.post { listener.onBillingSetupFinished(ok) }

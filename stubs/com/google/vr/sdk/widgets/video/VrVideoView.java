@@ -17,8 +17,6 @@ import java.nio.charset.StandardCharsets;
 
 public class VrVideoView extends FrameLayout {
 
-    private boolean infoButtonEnabled = true;
-    private boolean fullscreenButtonEnabled = true;
     private boolean stereoModeButtonEnabled = true;
     private long duration;
     private long position;
@@ -28,13 +26,10 @@ public class VrVideoView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setInfoButtonEnabled(boolean enabled) {
-        infoButtonEnabled = enabled;
-    }
+    /** The stand-in has neither an info nor a fullscreen button. */
+    public void setInfoButtonEnabled(boolean enabled) {}
 
-    public void setFullscreenButtonEnabled(boolean enabled) {
-        fullscreenButtonEnabled = enabled;
-    }
+    public void setFullscreenButtonEnabled(boolean enabled) {}
 
     public void setStereoModeButtonEnabled(boolean enabled) {
         stereoModeButtonEnabled = enabled;
