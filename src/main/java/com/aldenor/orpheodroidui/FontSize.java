@@ -4,6 +4,4 @@ package com.aldenor.orpheodroidui;
 public final class FontSize {
 
     public static final float H5 = 16;
-
-    private FontSize() {}
 }

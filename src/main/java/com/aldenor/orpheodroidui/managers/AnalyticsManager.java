@@ -9,8 +9,6 @@ import android.util.Log;
  */
 public final class AnalyticsManager {
 
-    private AnalyticsManager() {}
-
     public static void sendScreenView(Context context, String screenName, String screenClass) {
         Log.i("AnalyticsManager", "screen view: " + screenName + " (" + screenClass + ")");
     }
