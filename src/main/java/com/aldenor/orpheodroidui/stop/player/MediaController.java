@@ -39,6 +39,7 @@ public class MediaController extends LinearLayout {
             if (player.isPlaying() && progressChangedListener != null) {
                 progressChangedListener.onProgressChanged(position);
             }
+            handler.removeCallbacks(this);
             handler.postDelayed(this, UPDATE_INTERVAL);
         }
     };
