@@ -18,7 +18,6 @@ public final class App {
 
     private App() {}
 
-    /** Starts the first screen asked for and not yet started. */
     public static Activity next(Activity from) throws ClassNotFoundException {
         return start(shadowOf(from).getNextStartedActivity());
     }
@@ -28,12 +27,10 @@ public final class App {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The stop screen of a tour, as TourPresenter opens it. */
     public static ActivityController<StopActivity> stop(String tourId) {
         return Robolectric.buildActivity(StopActivity.class, new Intent().putExtra(StopActivity.EXTRA_TOUR_ID, tourId)).setup();
     }
 
-    /** The language list of a LanguagesActivity. */
     public static ListView list(Activity languages) {
         return (ListView) ((ViewGroup) languages.findViewById(android.R.id.content)).getChildAt(0);
     }

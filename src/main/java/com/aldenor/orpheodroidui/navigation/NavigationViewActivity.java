@@ -46,7 +46,6 @@ public abstract class NavigationViewActivity extends AppCompatActivity {
         return true;
     }
 
-    /** The activity's action bar, as the screens set it up. */
     public class NavigationActionBar {
 
         private boolean menuDisplayed;
@@ -55,7 +54,6 @@ public abstract class NavigationViewActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(title);
         }
 
-        /** Shows the up arrow, which goes back. */
         public void displayBack(boolean display) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(display);
         }
@@ -64,7 +62,6 @@ public abstract class NavigationViewActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(display);
         }
 
-        /** Whether the options menu shows. */
         public void displayMenu(boolean display) {
             menuDisplayed = display;
             invalidateOptionsMenu();

@@ -45,7 +45,6 @@ public class TourMLManager {
         return getInstance().isProperty(getInstance().currentApplication, "application_on_site_device");
     }
 
-    /** Reads the data file the first time it is called. */
     public void load(Context context) {
         this.context = context.getApplicationContext();
         if (currentApplication != null) {

@@ -60,7 +60,6 @@ public class StopVideo360Component implements IMediaPlayerController {
         mediaController.setMediaPlayer(this);
     }
 
-    /** This component once its video is loaded, else null. */
     public IMediaPlayerController getMediaPlayerController() {
         return videoView != null ? this : null;
     }
@@ -77,12 +76,10 @@ public class StopVideo360Component implements IMediaPlayerController {
         mediaController.setOnProgressChangedListener(listener);
     }
 
-    /** Lets the controller follow the player again after detach. */
     public void attach() {
         mediaController.setMediaPlayer(getMediaPlayerController());
     }
 
-    /** Pauses playback and stops following the player. */
     public void detach() {
         pause();
         mediaController.setMediaPlayer(null);
@@ -103,7 +100,6 @@ public class StopVideo360Component implements IMediaPlayerController {
         }
     }
 
-    /** Stops playback and goes back to the start. */
     public void stop() {
         pause();
         seekTo(0);

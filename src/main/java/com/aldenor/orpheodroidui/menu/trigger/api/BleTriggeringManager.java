@@ -46,7 +46,6 @@ public class BleTriggeringManager {
         adapter.getBluetoothLeScanner().startScan(scanCallback);
     }
 
-    /** Null until a scan result has arrived. */
     public BleScan getBleScan() {
         return bleScan;
     }
