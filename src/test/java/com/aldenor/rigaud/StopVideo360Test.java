@@ -101,5 +101,9 @@ public class StopVideo360Test {
         controls.getChildAt(0).performClick();
         play(1000);
         assertEquals(1000, video(stop).getCurrentPosition());
+        controls.getChildAt(0).performClick();
+        stop = controller.recreate().get();
+        play(1000);
+        assertEquals(1000, video(stop).getCurrentPosition());
     }
 }

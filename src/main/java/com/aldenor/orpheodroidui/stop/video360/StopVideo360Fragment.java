@@ -143,8 +143,8 @@ public class StopVideo360Fragment extends StopFragment implements MediaControlle
         super.onStart();
 
         stopVideo360Component.attach();
-        // Resumes from the position and playing flag restored in onCreate, or from the defaults
-        // (playing, position 0) on first display.
+        // Resumes from the position and playing flag restored in onCreate or kept in onStop, or
+        // from the defaults (playing, position 0) on first display.
         stopVideo360Component.resumeState(videoWidgetView, isPlaying, previousPosition);
 
         stopVideo360Component.setProgressChangedListener(this);
@@ -162,6 +162,8 @@ public class StopVideo360Fragment extends StopFragment implements MediaControlle
         // while it is stopped.
         stopVideo360Component.setProgressChangedListener(null);
 
+        // Read before detach pauses the player
+        isPlaying = stopVideo360Component.isPlaying();
         stopVideo360Component.detach();
 
         videoWidgetView.setKeepScreenOn(false);
