@@ -36,7 +36,7 @@ public class HomeActivity extends NavigationViewActivity {
 	/**
 	 * These containers are static so the navigation menu can trigger their click listeners; they
 	 * hold the views of the most recently initialised home screen and stay null until initActivity
-	 * has run.
+	 * has run. That screen's onDestroy clears them.
 	 */
 	static LinearLayout line1Col1;
 	static LinearLayout line1Col2;
@@ -196,4 +196,12 @@ public class HomeActivity extends NavigationViewActivity {
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Unless a newer home screen has set them
+		if (line1Col1 == findViewById(R.id.home_line1_col1)) {
+			line1Col1 = line1Col2 = line2Col1 = line2Col2 = line3Col1 = line3Col2Line1 = line3Col2Line2 = null;
+		}
+	}
 }

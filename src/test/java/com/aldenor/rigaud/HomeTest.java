@@ -13,6 +13,7 @@ import com.aldenor.orpheodroidui.stop.StopActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +30,8 @@ public class HomeTest {
         assertNotNull(((ImageView) home.findViewById(R.id.home_line1_col2_image)).getDrawable());
         assertEquals(View.GONE, home.findViewById(R.id.home_line2_musee_in).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_line2_musee_out).getVisibility());
+        Robolectric.buildActivity(HomeActivity.class).setup().destroy();
+        assertNull(HomeActivity.line2Col1);
     }
 
     @Test
