@@ -85,34 +85,34 @@ public class HomeActivity extends NavigationViewActivity {
 
         tourPresenter = new TourPresenter();
 
-        line2MuseeIn = (LinearLayout) findViewById(R.id.home_line2_musee_in);
-        line2MuseeOut = (LinearLayout) findViewById(R.id.home_line2_musee_out);
+        line2MuseeIn = findViewById(R.id.home_line2_musee_in);
+        line2MuseeOut = findViewById(R.id.home_line2_musee_out);
 
-        line1Col1 = (LinearLayout) findViewById(R.id.home_line1_col1);
-        line1Col2 = (LinearLayout) findViewById(R.id.home_line1_col2);
-        line2Col1 = (LinearLayout) findViewById(R.id.home_line2_col1);
-        line2Col2 = (LinearLayout) findViewById(R.id.home_line2_col2);
-        line3Col1 = (LinearLayout) findViewById(R.id.home_line3_col1);
-        line3Col2Line1 = (LinearLayout) findViewById(R.id.home_line3_col2_line1);
-        line3Col2Line2 = (LinearLayout) findViewById(R.id.home_line3_col2_line2);
+        line1Col1 = findViewById(R.id.home_line1_col1);
+        line1Col2 = findViewById(R.id.home_line1_col2);
+        line2Col1 = findViewById(R.id.home_line2_col1);
+        line2Col2 = findViewById(R.id.home_line2_col2);
+        line3Col1 = findViewById(R.id.home_line3_col1);
+        line3Col2Line1 = findViewById(R.id.home_line3_col2_line1);
+        line3Col2Line2 = findViewById(R.id.home_line3_col2_line2);
 
-        line1Col1Img = (ImageView) findViewById(R.id.home_line1_col1_image);
-        line1Col2Img = (ImageView) findViewById(R.id.home_line1_col2_image);
-        line2Col1Img = (ImageView) findViewById(R.id.home_line2_col1_image);
-        line2Col2Img = (ImageView) findViewById(R.id.home_line2_col2_image);
-        line2Img = (ImageView) findViewById(R.id.home_line2_image);
-        line3Col1Img = (ImageView) findViewById(R.id.home_line3_col1_image);
-        line3Col2Line1Img = (ImageView) findViewById(R.id.home_line3_col2_line1_image);
-        line3Col2Line2Img = (ImageView) findViewById(R.id.home_line3_col2_line2_image);
+        line1Col1Img = findViewById(R.id.home_line1_col1_image);
+        line1Col2Img = findViewById(R.id.home_line1_col2_image);
+        line2Col1Img = findViewById(R.id.home_line2_col1_image);
+        line2Col2Img = findViewById(R.id.home_line2_col2_image);
+        line2Img = findViewById(R.id.home_line2_image);
+        line3Col1Img = findViewById(R.id.home_line3_col1_image);
+        line3Col2Line1Img = findViewById(R.id.home_line3_col2_line1_image);
+        line3Col2Line2Img = findViewById(R.id.home_line3_col2_line2_image);
 
-        line1Col1Txt = (TextView) findViewById(R.id.home_line1_col1_text);
-        line1Col2Txt = (TextView) findViewById(R.id.home_line1_col2_text);
-        line2Col1Txt = (TextView) findViewById(R.id.home_line2_col1_text);
-        line2Col2Txt = (TextView) findViewById(R.id.home_line2_col2_text);
-        line2Txt = (TextView) findViewById(R.id.home_line2_text);
-        line3Col1Txt = (TextView) findViewById(R.id.home_line3_col1_text);
-        line3Col2Line1Txt = (TextView) findViewById(R.id.home_line3_col2_line1_text);
-        line3Col2Line2Txt = (TextView) findViewById(R.id.home_line3_col2_line2_text);
+        line1Col1Txt = findViewById(R.id.home_line1_col1_text);
+        line1Col2Txt = findViewById(R.id.home_line1_col2_text);
+        line2Col1Txt = findViewById(R.id.home_line2_col1_text);
+        line2Col2Txt = findViewById(R.id.home_line2_col2_text);
+        line2Txt = findViewById(R.id.home_line2_text);
+        line3Col1Txt = findViewById(R.id.home_line3_col1_text);
+        line3Col2Line1Txt = findViewById(R.id.home_line3_col2_line1_text);
+        line3Col2Line2Txt = findViewById(R.id.home_line3_col2_line2_text);
 
         // Tour ids are matched as "<configured id>-<lang>", for example "plan-fr" when the
         // configured id is "plan" and the language is "fr", so only the current language's tours

@@ -73,7 +73,7 @@ public class StopVideo360Fragment extends StopFragment implements MediaControlle
     {
         View rootView = layoutInflater.inflate(R.layout.stop_video_360, container, false);
 
-        txtSubtitles = (OrpheoTextView)rootView.findViewById(R.id.video_text_subtitles);
+        txtSubtitles = rootView.findViewById(R.id.video_text_subtitles);
         txtSubtitles.setTextSize(FontSize.H5);
 
         return rootView;
@@ -305,7 +305,7 @@ public class StopVideo360Fragment extends StopFragment implements MediaControlle
             return;
         }
 
-        ViewGroup controlsContainer = (ViewGroup)getView().findViewById(R.id.stop_video_360_controls_container);
+        ViewGroup controlsContainer = getView().findViewById(R.id.stop_video_360_controls_container);
         // A new component is built each time the view is created, so state from an earlier view
         // isn't reused.
         stopVideo360Component = new StopVideo360Component(dataPersistence);
