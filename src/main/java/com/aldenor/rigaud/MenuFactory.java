@@ -27,7 +27,7 @@ public class MenuFactory extends com.aldenor.orpheodroidui.navigation.MenuFactor
         final Context context = drawer.getContext();
 
         // Home --> Accueil
-        MenuItem homeMenu = menu.add(0, 0, 0, TranslationManager.getInstance().getTranslationForDefaultLocale(context, "home_accueil"));
+        MenuItem homeMenu = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, TranslationManager.getInstance().getTranslationForDefaultLocale(context, "home_accueil"));
         homeMenu.setOnMenuItemClickListener(item -> {
             // Home restarts through BootActivity and closes the current screen; the cast assumes
             // the drawer's context is an Activity.
@@ -43,7 +43,7 @@ public class MenuFactory extends com.aldenor.orpheodroidui.navigation.MenuFactor
                 && !context.getResources().getBoolean(R.bool.ble_site_attendance_disable_check) ) {
 
             // ADD ----> Bande-Annonce
-            MenuItem bandeAnnonceMenu = menu.add(0, 0, 0, TranslationManager.getInstance().getTranslationForDefaultLocale(context, "home_bande_annonce"));
+            MenuItem bandeAnnonceMenu = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, TranslationManager.getInstance().getTranslationForDefaultLocale(context, "home_bande_annonce"));
             bandeAnnonceMenu.setOnMenuItemClickListener(item -> {
                 // Delegates to the home screen's listener; it needs HomeActivity to have been
                 // initialised, otherwise the static field is null.
@@ -54,7 +54,7 @@ public class MenuFactory extends com.aldenor.orpheodroidui.navigation.MenuFactor
 
 
         // Langues
-        MenuItem langueMenu = menu.add(0, 0, 0, TranslationManager.getInstance().getTranslationForDefaultLocale(context, "home_langues"));
+        MenuItem langueMenu = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, TranslationManager.getInstance().getTranslationForDefaultLocale(context, "home_langues"));
         langueMenu.setOnMenuItemClickListener(item -> {
             Intent intent = new Intent(context,LanguagesActivity.class);
             // Forces the language list to be displayed even when a language is already saved.
@@ -64,7 +64,7 @@ public class MenuFactory extends com.aldenor.orpheodroidui.navigation.MenuFactor
         });
 
         // ADD ----> Infos pratiques
-        MenuItem infoPratiquesMenu = menu.add(0, 0, 0, TranslationManager.getInstance().getTranslationForDefaultLocale(context, "home_infos_pratiques"));
+        MenuItem infoPratiquesMenu = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, TranslationManager.getInstance().getTranslationForDefaultLocale(context, "home_infos_pratiques"));
         infoPratiquesMenu.setOnMenuItemClickListener(item -> {
             // Like the trailer entry, this depends on the static views set by HomeActivity and on
             // the matching tour having set a listener.
@@ -73,7 +73,7 @@ public class MenuFactory extends com.aldenor.orpheodroidui.navigation.MenuFactor
         });
 
         // ADD ----> Le site
-        MenuItem leSiteMenu = menu.add(0, 0, 0, TranslationManager.getInstance().getTranslationForDefaultLocale(context, "home_site"));
+        MenuItem leSiteMenu = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, TranslationManager.getInstance().getTranslationForDefaultLocale(context, "home_site"));
         leSiteMenu.setOnMenuItemClickListener(item -> {
             HomeActivity.line3Col2Line2.performClick();
             return false;
