@@ -142,40 +142,40 @@ public class HomeActivity extends NavigationViewActivity {
         }
 
         // Utilisation des tours afin de pouvoir changer les images associées aux box
-        DataFilesPersistence tourManager = new DataFilesPersistence(null);
+        DataFilesPersistence dataPersistence = new DataFilesPersistence(null);
         // A box whose tour is absent keeps its layout defaults and gets no click listener, so menu
         // entries that click it do nothing.
         for (TourRef tour : app.getTourRefList()){
 
             if(tour.getId().equals(getResources().getString(R.string.tour_plan_du_musee) + "-"+currentLanguage)) {
-                tourPresenter.updateTourImage(HomeActivity.this, tourManager, tour, line2Img);
+                tourPresenter.updateTourImage(HomeActivity.this, dataPersistence, tour, line2Img);
                 line2Txt.setText(tour.getTitle());
                 // The museum-plan tour is bound to the whole "in" container, which is shown only
                 // on site.
                 line2MuseeIn.setOnClickListener(v -> tourPresenter.startTourDirectly(HomeActivity.this,tour));
             }
             if(tour.getId().equals(getResources().getString(R.string.tour_bande_annonce) + "-"+currentLanguage)) {
-                tourPresenter.updateTourImage(HomeActivity.this, tourManager, tour, line2Col1Img);
+                tourPresenter.updateTourImage(HomeActivity.this, dataPersistence, tour, line2Col1Img);
                 line2Col1Txt.setText(tour.getTitle());
                 line2Col1.setOnClickListener(v -> tourPresenter.startTourDirectly(HomeActivity.this,tour));
             }
             if(tour.getId().equals(getResources().getString(R.string.tour_se_rendre_au_musee) + "-"+currentLanguage)) {
-                tourPresenter.updateTourImage(HomeActivity.this, tourManager, tour, line2Col2Img);
+                tourPresenter.updateTourImage(HomeActivity.this, dataPersistence, tour, line2Col2Img);
                 line2Col2Txt.setText(tour.getTitle());
                 line2Col2.setOnClickListener(v -> tourPresenter.startTourDirectly(HomeActivity.this,tour));
             }
             if(tour.getId().equals(getResources().getString(R.string.tour_infos_pratique) + "-"+currentLanguage)) {
-                tourPresenter.updateTourImage(HomeActivity.this, tourManager, tour, line3Col1Img);
+                tourPresenter.updateTourImage(HomeActivity.this, dataPersistence, tour, line3Col1Img);
                 line3Col1Txt.setText(tour.getTitle());
                 line3Col1.setOnClickListener(v -> tourPresenter.startTourDirectly(HomeActivity.this,tour));
             }
             if(tour.getId().equals(getResources().getString(R.string.tour_credits) + "-"+currentLanguage)) {
-                tourPresenter.updateTourImage(HomeActivity.this, tourManager, tour, line3Col2Line1Img);
+                tourPresenter.updateTourImage(HomeActivity.this, dataPersistence, tour, line3Col2Line1Img);
                 line3Col2Line1Txt.setText(tour.getTitle());
                 line3Col2Line1.setOnClickListener(v -> tourPresenter.startTourDirectly(HomeActivity.this,tour));
             }
             if(tour.getId().equals(getResources().getString(R.string.tour_site) + "-"+currentLanguage)) {
-                tourPresenter.updateTourImage(HomeActivity.this, tourManager, tour, line3Col2Line2Img);
+                tourPresenter.updateTourImage(HomeActivity.this, dataPersistence, tour, line3Col2Line2Img);
                 line3Col2Line2Txt.setText(tour.getTitle());
                 line3Col2Line2.setOnClickListener(v -> tourPresenter.startTourDirectly(HomeActivity.this,tour));
             }
