@@ -232,7 +232,7 @@ public class StopVideo360Fragment extends StopFragment implements MediaControlle
      * Takes the position in seconds; with no subtitle file or no cue at this time, the text is
      * cleared.
      */
-    protected void updateSubtitle(Double currentPositionIn)
+    protected void updateSubtitle(Double currentPositionInSeconds)
     {
         if (videoSubtitles == null)
         {
@@ -240,7 +240,7 @@ public class StopVideo360Fragment extends StopFragment implements MediaControlle
         }
         else
         {
-            VideoSubtitles.Group srtGroup = videoSubtitles.search(currentPositionIn);
+            VideoSubtitles.Group srtGroup = videoSubtitles.search(currentPositionInSeconds);
             if (srtGroup == null)
             {
                 txtSubtitles.setText("");
