@@ -56,13 +56,13 @@ class GoogleIAPClientImpl(context: Context) :
 
     override fun purchase(productId: String, activity: Activity) {
 
-        val youtubeProduct = availableProducts[productId]
+        val productDetails = availableProducts[productId]
 
-        if (isServiceConnected && youtubeProduct != null) {
+        if (isServiceConnected && productDetails != null) {
 
             val productDetailsParamsList = listOf(
                 BillingFlowParams.ProductDetailsParams.newBuilder()
-                    .setProductDetails(youtubeProduct)
+                    .setProductDetails(productDetails)
                     .build()
             )
 
