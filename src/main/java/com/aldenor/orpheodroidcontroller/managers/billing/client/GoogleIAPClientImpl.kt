@@ -122,10 +122,10 @@ class GoogleIAPClientImpl(context: Context) :
             return
         }
 
-        val queryProductDetailsBuilder = QueryPurchasesParams.newBuilder()
+        val queryPurchasesBuilder = QueryPurchasesParams.newBuilder()
 
-        queryProductDetailsBuilder.setProductType(BillingClient.ProductType.INAPP)
-        billingClient?.queryPurchasesAsync(queryProductDetailsBuilder.build(), this)
+        queryPurchasesBuilder.setProductType(BillingClient.ProductType.INAPP)
+        billingClient?.queryPurchasesAsync(queryPurchasesBuilder.build(), this)
     }
 
     private fun makeProductDetailsQuery(productIds: List<String>): QueryProductDetailsParams {
